@@ -33,11 +33,6 @@ public class WorldRestorer {
 	public void restore() throws Exception {
 		String wn = getWorldNameFromArgs();
 
-		if (wn.equals(Bukkit.getWorlds().get(0).getName())) {
-			throw new Exception(
-					"you can't restore the main world " + wn + ".");
-		}
-
 		if (wn.equals("this") && senderloc == null) {
 			throw new Exception("you don't have a location. Nice try.");
 		}
@@ -54,6 +49,11 @@ public class WorldRestorer {
 		}
 		// Resolves "this" to the real name so the zip lookup uses it.
 		wn = w.getName();
+
+		if (wn.equals(Bukkit.getWorlds().get(0).getName())) {
+			throw new Exception(
+					"you can't restore the main world " + wn + ".");
+		}
 
 		for (Player p : w.getPlayers()) {
 			p.teleport(loctotpplayerto);
@@ -132,10 +132,6 @@ public class WorldRestorer {
 	public void warnPlayersFuturWorldDeleting() {
 		String wn = getWorldNameFromArgs();
 
-		if (wn.equals(Bukkit.getWorlds().get(0).getName())) {
-			return;
-		}
-
 		if (wn.equals("this") && senderloc == null) {
 			return;
 		}
@@ -145,6 +141,9 @@ public class WorldRestorer {
 			w = senderloc.getWorld();
 		} else {
 			w = Bukkit.getWorld(wn);
+		}
+		if (w == Bukkit.getWorlds().get(0)) {
+			return;
 		}
 		if (w != null) {
 			String infomsg = ChatColor.RED

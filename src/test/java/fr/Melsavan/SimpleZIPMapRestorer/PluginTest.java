@@ -124,17 +124,20 @@ public class PluginTest {
 	@Test
 	public void errorsAreTold() throws Exception {
 		String[][] cases = { { "worldrestorer world", "you can't restore the main world world." },
+				{ "Steve worldrestorer this", "you can't restore the main world world." },
 				{ "worldrestorer this", "you don't have a location." },
 				{ "worldrestorer nowhere", "there is no world with this name : nowhere." },
 				{ "worldloader ../x", "There is no backup for this world : ../x" },
 				{ "worldloader arena", "The world is already loaded : arena" },
 				{ "worldtp nowhere", "The world doesn't exist : nowhere" },
 				{ "worldrestorer", "/worldrestorer <world|this> [seconds]" } };
+		File main = new File(tmp.getRoot(), "world/level.dat");
+		main.createNewFile();
 		told();
 		for (String[] c : cases) {
 			server.line(c[0]);
 			assertTrue(c[0], told().contains(c[1]));
 		}
-		assertTrue(new File(tmp.getRoot(), "world").isDirectory());
+		assertTrue(main.exists());
 	}
 }
