@@ -101,8 +101,9 @@ public class Plugin extends JavaPlugin {
 				if (getServer().getWorld(worldname) == null) {
 					File zipbackup = new File(FileUtil.BACKUP_FOLDER,
 							worldname + ".zip");
-					// Rejects names whose canonical path leaves the backup folder, such as "../x".
-					if (!isInBackupFolder(zipbackup)) {
+					// Rejects names with no zip, or whose canonical path leaves the backup folder,
+					// such as "../x".
+					if (!isInBackupFolder(zipbackup) || !zipbackup.isFile()) {
 						sender.sendMessage(ChatColor.RED
 								+ "There is no backup for this world : " + worldname);
 						return true;

@@ -55,6 +55,11 @@ public class WorldRestorer {
 					"you can't restore the main world " + wn + ".");
 		}
 
+		if (!new File(FileUtil.BACKUP_FOLDER, wn + ".zip").isFile()) {
+			throw new Exception("there is no backup for this world : " + wn
+					+ ".");
+		}
+
 		for (Player p : w.getPlayers()) {
 			p.teleport(loctotpplayerto);
 			p.sendMessage(ChatColor.RED
@@ -145,7 +150,9 @@ public class WorldRestorer {
 		if (w == Bukkit.getWorlds().get(0)) {
 			return;
 		}
-		if (w != null) {
+		if (w != null
+				&& new File(FileUtil.BACKUP_FOLDER, w.getName() + ".zip")
+						.isFile()) {
 			String infomsg = ChatColor.RED
 					+ "Info : this world will be removed soon ...";
 			for (Player p : w.getPlayers()) {

@@ -128,16 +128,23 @@ public class PluginTest {
 				{ "worldrestorer this", "you don't have a location." },
 				{ "worldrestorer nowhere", "there is no world with this name : nowhere." },
 				{ "worldloader ../x", "There is no backup for this world : ../x" },
+				{ "worldloader nothing", "There is no backup for this world : nothing" },
+				{ "worldrestorer arena", "there is no backup for this world : arena." },
 				{ "worldloader arena", "The world is already loaded : arena" },
 				{ "worldtp nowhere", "The world doesn't exist : nowhere" },
 				{ "worldrestorer", "/worldrestorer <world|this> [seconds]" } };
 		File main = new File(tmp.getRoot(), "world/level.dat");
 		main.createNewFile();
+		new File(FileUtil.BACKUP_FOLDER, "arena.zip").delete();
+		server.line("Alex worldtp arena");
 		told();
 		for (String[] c : cases) {
 			server.line(c[0]);
 			assertTrue(c[0], told().contains(c[1]));
 		}
-		assertTrue(main.exists());
+		server.line("worldrestorer arena 1");
+		server.stop();
+		assertFalse(told().contains("Alex"));
+		assertTrue(main.exists() && level.exists());
 	}
 }
